@@ -16,13 +16,20 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.jayway.jsonpath.JsonPath;
 import com.prilevik.config.local.profile.JwtProfile;
 import com.prilevik.config.local.security.jwt.session.CkSessionManager;
+import com.prilevik.config.local.security.user.SecurityUserInfo;
 
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.security.Keys;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.servlet.http.Cookie;
 
@@ -150,5 +157,29 @@ class SecurityJobsTest {
         assertNull(sessionManager.findByUserName("admin"));
         mvc.perform(at(get("/sample/goto/view/index")).cookie(new Cookie("Authorization", token)))
                 .andExpect(redirectedUrl("/sample/goto/view/login"));
+    }
+
+    @Test
+    void sessionKeepsEveryUserWhenLoginsRunTogether() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<?>> logins = new ArrayList<>();
+        for (int thread = 0; thread < 8; thread++) {
+            String prefix = "user" + thread + "-";
+            logins.add(pool.submit(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    sessionManager.addNew(new SecurityUserInfo("id", prefix + i, "", Collections.emptyList()));
+                    if (i % 200 == 0) sessionManager.cleanAllUserMenuInfo();
+                }
+            }));
+        }
+        for (Future<?> login : logins) login.get();
+        pool.shutdown();
+        for (int thread = 0; thread < 8; thread++) {
+            for (int i = 0; i < 2000; i++) {
+                String username = "user" + thread + "-" + i;
+                assertEquals(username, sessionManager.findByUserName(username).getUsername());
+                sessionManager.remove(username);
+            }
+        }
     }
 }

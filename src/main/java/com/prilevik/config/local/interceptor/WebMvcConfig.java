@@ -22,7 +22,7 @@ public class WebMvcConfig implements WebMvcConfigurer {
     public void addInterceptors(InterceptorRegistry registry) {
         registry.addInterceptor(new CommonInterceptor().setContextPath(cp.getContextPath()));
         registry.addInterceptor(new SecurityInterceptor()
-                        .setLoginPath(cp.getContextPath() + securityProfile.getLoginUri())
+                        .setLoginPath(securityProfile.getLoginUri())
                         .setContextPath(cp.getContextPath()))
                 .excludePathPatterns(securityProfile.getLoginUri())
                 .excludePathPatterns(securityProfile.getAllowUrlPattern());

@@ -28,7 +28,7 @@ public class SecurityInterceptor implements HandlerInterceptor {
         log.debug("用户名:" + context.getAuthentication().getName());
         log.debug("权限:" + context.getAuthentication().getAuthorities());
         if (CKConstants.Security.NO_LOGIN_FLAG.equals(principal)) {
-            response.sendRedirect(loginPath);
+            response.sendRedirect(contextPath + loginPath);
             return false;
         }
         return true;

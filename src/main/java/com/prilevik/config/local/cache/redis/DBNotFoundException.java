@@ -6,6 +6,6 @@ public class DBNotFoundException extends RuntimeException {
     }
 
     public DBNotFoundException(String message) {
-        super("db is not found, please check it from class RedisConfig");
+        super(message);
     }
 }

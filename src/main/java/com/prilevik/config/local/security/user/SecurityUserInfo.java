@@ -106,7 +106,7 @@ public class SecurityUserInfo extends User {
      */
     public static void refreshUserInfo(SecurityUserInfo securityUserInfo) {
         Assert.notNull(session, "sessionManager is null, please check the class impl CkSessionManager");
-        if (!securityUserInfo.getUserId().equals(SecurityUserInfo.getUserInfo().getUserId())) return;
+        if (SecurityUserInfo.getUserInfo() == null || !securityUserInfo.getUserId().equals(SecurityUserInfo.getUserInfo().getUserId())) return;
         UsernamePasswordAuthenticationToken authentication = new UsernamePasswordAuthenticationToken(securityUserInfo, null, securityUserInfo.getAuthorities());
         SecurityContextHolder.getContext().setAuthentication(authentication);
         session.addNew(securityUserInfo);

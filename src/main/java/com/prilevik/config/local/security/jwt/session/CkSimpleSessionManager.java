@@ -2,9 +2,9 @@ package com.prilevik.config.local.security.jwt.session;
 
 import com.prilevik.config.local.security.user.SecurityUserInfo;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.stereotype.Component;
 
@@ -15,7 +15,7 @@ public class CkSimpleSessionManager implements CkSessionManager {
         this.injectSecurityUserInfo();
     }
 
-    private static final Map<String, SecurityUserInfo> userMap = new HashMap<>();
+    private static final Map<String, SecurityUserInfo> userMap = new ConcurrentHashMap<>();
 
     @Override
     public SecurityUserInfo findByUserName(final String username) {
