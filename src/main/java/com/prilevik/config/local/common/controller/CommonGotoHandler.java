@@ -20,8 +20,7 @@ public class CommonGotoHandler {
 
     @GetMapping("view/{view}")
     public ModelAndView redirectUrl(@PathVariable String view, HttpServletRequest request) {
-        ModelAndView mav;
-        mav = new ModelAndView(view);
+        ModelAndView mav = new ModelAndView(view);
         // 复制参数
         Enumeration<String> parameterNames = request.getParameterNames();
         while (parameterNames.hasMoreElements()) {
@@ -33,8 +32,7 @@ public class CommonGotoHandler {
 
     @GetMapping("view/{folder}/{view}")
     public ModelAndView redirectUrl(@PathVariable String folder, @PathVariable String view, HttpServletRequest request) {
-        ModelAndView mav;
-        mav = new ModelAndView(folder + "/" + view);
+        ModelAndView mav = new ModelAndView(folder + "/" + view);
         // 复制参数
         Enumeration<String> parameterNames = request.getParameterNames();
         while (parameterNames.hasMoreElements()) {

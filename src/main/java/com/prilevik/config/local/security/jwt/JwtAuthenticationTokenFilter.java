@@ -48,7 +48,7 @@ public class JwtAuthenticationTokenFilter extends OncePerRequestFilter {
         HttpServletRequest request,
         HttpServletResponse response,
         FilterChain chain)
-        throws ServletException, IOException, IOException {
+        throws ServletException, IOException {
         String token = jwtTokenUtils.getToken(request);
         if (!StringUtils.isEmpty(token)) {
             String username = jwtTokenUtils.getUsernameFromToken(token);
