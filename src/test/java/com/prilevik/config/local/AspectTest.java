@@ -31,11 +31,11 @@ import org.springframework.security.core.authority.AuthorityUtils;
 import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
- * Jobs 9 to 11: @DBInfo, @SysLog and the SecurityUserInfo helpers, on beans of the program's context.
+ * Tests of @DBInfo, @SysLog and the SecurityUserInfo helpers, on beans of the program's context.
  */
 @SpringBootTest
 @ExtendWith(OutputCaptureExtension.class)
-class AspectJobsTest {
+class AspectTest {
 
     @TestConfiguration
     static class Config {

@@ -46,11 +46,11 @@ import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * Jobs 1 to 8: start, log in, pages and log out, through the program's filter chain and interceptors.
+ * Start, log in, pages and log out, through the program's filter chain and interceptors.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
-class SecurityJobsTest {
+class SecurityTest {
 
     @Autowired
     MockMvc mvc;
